@@ -124,7 +124,7 @@ public class ZalvaRen extends AppCompatActivity {
                     pb.setVisibility(View.GONE);
             }
         });
-        browser.loadUrl("http://m.taxiapp.example/index.html");
+        browser.loadUrl("https://m.taxiapp.example/index.html");
         browser.setWebViewClient(new MyWebViewClient());
         emergency = new Dialog(this);
         emergency.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -201,7 +201,7 @@ public class ZalvaRen extends AppCompatActivity {
                 if(mDrawerLayout.isDrawerOpen(GravityCompat.START)){
                     mDrawerLayout.closeDrawer(navigationView);
                 }
-                browser.loadUrl("http://m.taxiapp.example/index.html");
+                browser.loadUrl("https://m.taxiapp.example/index.html");
                 browser.setWebViewClient(new MyWebViewClient());
             }
         });
@@ -211,7 +211,7 @@ public class ZalvaRen extends AppCompatActivity {
                 if(mDrawerLayout.isDrawerOpen(GravityCompat.START)){
                     mDrawerLayout.closeDrawer(navigationView);
                 }
-                browser.loadUrl("http://m.taxiapp.example/index.html");
+                browser.loadUrl("https://m.taxiapp.example/index.html");
                 browser.setWebViewClient(new MyWebViewClient());
             }
         });
@@ -220,7 +220,7 @@ public class ZalvaRen extends AppCompatActivity {
                 if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
                     mDrawerLayout.closeDrawer(navigationView);
                 }
-                browser.loadUrl("http://m.taxiapp.example/book-now.html");
+                browser.loadUrl("https://m.taxiapp.example/book-now.html");
                 browser.setWebViewClient(new MyWebViewClient());
             }
         });
@@ -239,7 +239,7 @@ public class ZalvaRen extends AppCompatActivity {
                 if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
                     mDrawerLayout.closeDrawer(navigationView);
                 }
-                browser.loadUrl("http://m.taxiapp.example/book-now.html");
+                browser.loadUrl("https://m.taxiapp.example/book-now.html");
                 browser.setWebViewClient(new MyWebViewClient());
             }
         });
@@ -300,12 +300,12 @@ public class ZalvaRen extends AppCompatActivity {
                         switch (menuItem.getItemId())
                         {
                             case R.id.Home:
-                                browser.loadUrl("http://m.taxiapp.example/index.html");
+                                browser.loadUrl("https://m.taxiapp.example/index.html");
                                 browser.setWebViewClient(new MyWebViewClient());
                                 return true;
 
                             case R.id.BookMyCab:
-                                browser.loadUrl("http://m.taxiapp.example/book-now.html");
+                                browser.loadUrl("https://m.taxiapp.example/book-now.html");
                                 browser.setWebViewClient(new MyWebViewClient());
                                 return true;
 
@@ -319,7 +319,7 @@ public class ZalvaRen extends AppCompatActivity {
                                 return true;
 
                             case R.id.FareTariff:
-                                browser.loadUrl("http://m.taxiapp.example/fare-tariff.html");
+                                browser.loadUrl("https://m.taxiapp.example/fare-tariff.html");
                                 browser.setWebViewClient(new MyWebViewClient());
                                 return true;
 

@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZalvaRenTest {
-    static final String HOME = "http://m.taxiapp.example/index.html";
-    static final String BOOK = "http://m.taxiapp.example/book-now.html";
+    static final String HOME = "https://m.taxiapp.example/index.html";
+    static final String BOOK = "https://m.taxiapp.example/book-now.html";
     static final String PAY = "https://www.payumoney.com/paybypayumoney/#/YOUR_MERCHANT_ID";
     static final String TEL = "tel:+91-55501-55501";
     ZalvaRen activity;
@@ -168,7 +168,7 @@ public class ZalvaRenTest {
     @Test
     public void drawerItemsLoadPagesAndCloseDrawer() {
         int[] items = {R.id.BookMyCab, R.id.PayToConfirm, R.id.FareTariff, R.id.Home};
-        String[] pages = {BOOK, PAY, "http://m.taxiapp.example/fare-tariff.html", HOME};
+        String[] pages = {BOOK, PAY, "https://m.taxiapp.example/fare-tariff.html", HOME};
         for (int i = 0; i < items.length; i++) {
             openDrawer();
             pick(items[i]);
