@@ -70,15 +70,15 @@ public class ZalvaRen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_doon_cabs);
-        getSupportActionBar().setDisplayOptions((ActionBar.DISPLAY_SHOW_CUSTOM));
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.action_bar_title);
         View view = getLayoutInflater().inflate(R.layout.action_bar_title,null);
         getSupportActionBar().setCustomView(view);
         Toolbar parent=(Toolbar)view.getParent();
         parent.setContentInsetsAbsolute(0, 0);
-        menu = (ImageView) findViewById(R.id.menu);
-        mDrawerLayout=(DrawerLayout)findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView)findViewById(R.id.nvView);
+        menu = findViewById(R.id.menu);
+        mDrawerLayout=findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nvView);
         final View hview=navigationView.getHeaderView(0);
         menu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,7 +107,7 @@ public class ZalvaRen extends AppCompatActivity {
             }
         });
         browser = findViewById(R.id.wv1);
-        pb=(ProgressBar)findViewById(R.id.pb1);
+        pb=findViewById(R.id.pb1);
         pb.setVisibility(View.GONE);
         browser.setInitialScale(1);
         browser.getSettings().setLoadWithOverviewMode(true);
@@ -130,13 +130,13 @@ public class ZalvaRen extends AppCompatActivity {
         emergency.requestWindowFeature(Window.FEATURE_NO_TITLE);
         emergency.setContentView(R.layout.activity_emergrncy_contact);
         emergency.setTitle("Emergency Contact");
-        bt = (Button) emergency.findViewById(R.id.btn1);
-        contact1 = (Button) emergency.findViewById(R.id.contact1);
-        imgc1 = (ImageButton) emergency.findViewById(R.id.imgc1);
+        bt = emergency.findViewById(R.id.btn1);
+        contact1 = emergency.findViewById(R.id.contact1);
+        imgc1 = emergency.findViewById(R.id.imgc1);
         about = new Dialog(this);
         about.requestWindowFeature(Window.FEATURE_NO_TITLE);
         about.setContentView(R.layout.about_doon_cabs);
-        aboutbtnok = (Button) about.findViewById(R.id.aboutbtnok);
+        aboutbtnok = about.findViewById(R.id.aboutbtnok);
         aboutbtnok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -145,8 +145,8 @@ public class ZalvaRen extends AppCompatActivity {
         });
         d_contact=new Dialog(this,R.style.FullHeightDialog);
         d_contact.setContentView(R.layout.contact_us);
-        c_contact1 = (Button)d_contact.findViewById(R.id.c_contact1);
-        c_imgc1 = (ImageButton)d_contact.findViewById(R.id.c_imgc1);
+        c_contact1 = d_contact.findViewById(R.id.c_contact1);
+        c_imgc1 = d_contact.findViewById(R.id.c_imgc1);
         bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
